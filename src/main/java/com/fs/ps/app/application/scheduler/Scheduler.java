@@ -35,7 +35,7 @@ public class Scheduler {
       Flux<ScheduleModel> scheduleModelFlux = scheduleService.getAllSchedules();
       scheduleModelFlux.filter(ScheduleModel::isEnabled).filter(ScheduleModel::isExecutable).parallel()
           .map(scheduleModel -> schedulingService.process(scheduleModel))
-          .map(scheduleModel -> scheduleService.save(scheduleModel)).subscribe();
+          .flatMap(scheduleModel -> scheduleService.save(scheduleModel)).subscribe();
     }
   }
 

@@ -30,8 +30,11 @@ public class ADJwtTokenValidator {
   @Value("${sso.ms.ad.tenantId}")
   private String tenantId;
 
+  @Value("${sso.ms.ad.url}")
+  private String adUrl;
+
   public boolean isValidToken(final String token, final String emailId) {
-    String JWK_PROVIDER_URL = "https://login.microsoftonline.com/" + tenantId + "/discovery/v2.0/keys";
+    String JWK_PROVIDER_URL = adUrl + tenantId + "/discovery/v2.0/keys";
     try {
       DecodedJWT jwt = JWT.decode(token);
       JwkProvider provider = new UrlJwkProvider(new URL(JWK_PROVIDER_URL));

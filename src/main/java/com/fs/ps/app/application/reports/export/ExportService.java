@@ -33,7 +33,7 @@ import reactor.core.publisher.Mono;
 @Component
 public class ExportService implements IExportService {
 
-  private static final String DATE_FORMAT = "dd MMM YYYY";
+  private static final String DATE_FORMAT = "dd MMM yyyy";
 
   @Autowired
   private List<IExportReportProcessor> exportProcessors;

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -74,9 +75,9 @@ public class ProjectMapper extends BaseProjectMapper {
                 .estStartTime(DateUtils.getCurrentTimeStamp())
                 .estCompletionTime(
                         DateUtils.addMsToTimestamp(
-                                DateUtils.getTimeDifferenceInMinute(
+                                TimeUnit.MINUTES.toMillis(DateUtils.getTimeDifferenceInMinute(
                                         projectModel.getEstStartTime(),
-                                        projectModel.getEstCompletionTime()),
+                                        projectModel.getEstCompletionTime())),
                                 DateUtils.getCurrentTimeStamp()))
                 .status(BaseProjectModel.Status.NEW)
                 .build();

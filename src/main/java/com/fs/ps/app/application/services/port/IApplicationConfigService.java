@@ -1,0 +1,12 @@
+package com.fs.ps.app.application.services.port;
+
+import com.fs.ps.app.application.services.response.employee.EmployeeResponse;
+
+import java.util.List;
+
+import reactor.core.publisher.Mono;
+
+public interface IApplicationConfigService {
+
+  Mono<List<EmployeeResponse.UserTeamDetails>> geAllTeams(Boolean includeDeleted);
+}

@@ -1,0 +1,33 @@
+CREATE TABLE IF NOT EXISTS user_team (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NOT NULL,
+  deleted BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS employee (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NOT NULL,
+  email VARCHAR(255),
+  user_team_id BIGINT REFERENCES user_team(id)
+);
+
+CREATE TABLE IF NOT EXISTS timesheet_entry (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  employee_id BIGINT NOT NULL REFERENCES employee(id),
+  project_name VARCHAR(255) NOT NULL,
+  activity VARCHAR(255) NOT NULL,
+  skill VARCHAR(255),
+  billable BOOLEAN NOT NULL,
+  start_time TIMESTAMP NOT NULL,
+  hours DOUBLE NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS schedule (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NOT NULL,
+  enabled BOOLEAN NOT NULL,
+  interval_minutes BIGINT NOT NULL,
+  next_execution_time TIMESTAMP,
+  last_execution_time TIMESTAMP,
+  auto_report_info VARCHAR(4000) NOT NULL
+);
