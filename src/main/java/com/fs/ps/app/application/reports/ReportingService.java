@@ -40,7 +40,7 @@ public class ReportingService {
   }
 
   public Mono<ExportDataInfo> getProjectUtilizationBySkills(ExportDataInfo exportDataInfo) {
-    return getSelectedEntries(exportDataInfo).map(entries -> exportDataInfo.toBuilder().data(entries.stream()
+    return getSelectedEntries(exportDataInfo, getEmployees(exportDataInfo)).map(entries -> exportDataInfo.toBuilder().data(entries.stream()
         .collect(Collectors.groupingBy(entry -> Arrays.asList(entry.getProjectName(), entry.getSkill()), LinkedHashMap::new,
             Collectors.summingDouble(TimesheetEntryModel::getHours)))
         .entrySet().stream().map(projectSkill -> row("project", projectSkill.getKey().get(0), "skill", projectSkill.getKey().get(1),
@@ -49,7 +49,7 @@ public class ReportingService {
 
   public Mono<ExportDataInfo> getReportData(ExportDataInfo exportDataInfo) {
     final Map<Long, String> teamNames = getTeamNames(exportDataInfo);
-    return getSelectedEntries(exportDataInfo).map(entries -> {
+    return getSelectedEntries(exportDataInfo, getEmployees(exportDataInfo)).map(entries -> {
       final Map<Long, Map<Boolean, Double>> hoursByEmployee = entries.stream().collect(Collectors.groupingBy(TimesheetEntryModel::getEmployeeId,
           Collectors.partitioningBy(TimesheetEntryModel::isBillable, Collectors.summingDouble(TimesheetEntryModel::getHours))));
       return exportDataInfo.toBuilder().data(exportDataInfo.getAllEmployees().stream()
@@ -67,7 +67,7 @@ public class ReportingService {
   private Mono<ExportDataInfo> getBillableAndNonBillable(ExportDataInfo exportDataInfo, Comparator<Map<String, Object>> order) {
     final Map<Long, EmployeeResponse> employees = getEmployees(exportDataInfo);
     final Map<Long, String> teamNames = getTeamNames(exportDataInfo);
-    return getSelectedEntries(exportDataInfo).map(entries -> {
+    return getSelectedEntries(exportDataInfo, employees).map(entries -> {
       final List<Map<String, Object>> data = entries.stream().map(entry -> {
         final EmployeeResponse employee = employees.get(entry.getEmployeeId());
         return row("date", entry.getStartTime(), "employee", employee.getName(), "team", teamNames.get(employee.getUserTeamId()),
@@ -87,8 +87,7 @@ public class ReportingService {
   }
 
   /** The entries within [startDate, endDate] of the selected employees, by start time. */
-  private Mono<List<TimesheetEntryModel>> getSelectedEntries(ExportDataInfo exportDataInfo) {
-    final Map<Long, EmployeeResponse> employees = getEmployees(exportDataInfo);
+  private Mono<List<TimesheetEntryModel>> getSelectedEntries(ExportDataInfo exportDataInfo, Map<Long, EmployeeResponse> employees) {
     return timesheetEntryRepository.findAllByStartTimeBetween(exportDataInfo.getStartDate(), exportDataInfo.getEndDate())
         .filter(entry -> isSelected(exportDataInfo, employees.get(entry.getEmployeeId())))
         .sort(Comparator.comparing(TimesheetEntryModel::getStartTime)).collectList();
