@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Azure AD key endpoint, for runs and tests on this machine; not the real service.
  * It makes one RSA key pair at start, serves its public key as a JWKS document at
- * GET /{tenantId}/discovery/v2.0/keys and issues RS256 tokens signed with it at GET /token?email=...
+ * GET /{tenantId}/discovery/v2.0/keys and issues RS256 tokens signed with it, for the tenant's issuer
+ * ({base url}{tenantId}/v2.0) and the given application, at GET /{tenantId}/token?client_id=...&email=...
  * Start: java stubs/AdKeyServer.java <port>
  */
 package stubs;
@@ -22,6 +23,8 @@ import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 public class AdKeyServer {
 
@@ -31,7 +34,7 @@ public class AdKeyServer {
 
   public static void main(String[] args) throws IOException {
     final HttpServer server = start(Integer.parseInt(args[0]));
-    System.out.println("AD key stand-in on http://localhost:" + server.getAddress().getPort() + "/ (keys: /{tenantId}/discovery/v2.0/keys, tokens: /token?email=...)");
+    System.out.println("AD key stand-in on http://localhost:" + server.getAddress().getPort() + "/ (keys: /{tenantId}/discovery/v2.0/keys, tokens: /{tenantId}/token?client_id=...&email=...)");
   }
 
   public static HttpServer start(int port) throws IOException {
@@ -43,8 +46,11 @@ public class AdKeyServer {
         final RSAPublicKey publicKey = (RSAPublicKey) KEY_PAIR.getPublic();
         respond(exchange, 200, "{\"keys\":[{\"kid\":\"" + KEY_ID + "\",\"kty\":\"RSA\",\"alg\":\"RS256\",\"use\":\"sig\",\"n\":\""
             + base64Url(unsigned(publicKey.getModulus())) + "\",\"e\":\"" + base64Url(unsigned(publicKey.getPublicExponent())) + "\"}]}");
-      } else if (path.equals("/token") && query != null && query.startsWith("email=")) {
-        respond(exchange, 200, token(URLDecoder.decode(query.substring(6), StandardCharsets.UTF_8)));
+      } else if (path.endsWith("/token") && query != null) {
+        final Map<String, String> params = Arrays.stream(query.split("&")).map(param -> param.split("=", 2))
+            .collect(Collectors.toMap(pair -> pair[0], pair -> URLDecoder.decode(pair.length > 1 ? pair[1] : "", StandardCharsets.UTF_8)));
+        respond(exchange, 200, token("http://" + exchange.getRequestHeaders().getFirst("Host") + path.replace("/token", "/v2.0"),
+            params.get("client_id"), params.get("email")));
       } else {
         respond(exchange, 404, "{}");
       }
@@ -53,11 +59,11 @@ public class AdKeyServer {
     return server;
   }
 
-  /** A token for the email, valid from a minute ago for an hour. */
-  public static String token(String email) {
+  /** A token from the issuer for the application (audience) and the email, valid from a minute ago for an hour. */
+  public static String token(String issuer, String audience, String email) {
     final long now = System.currentTimeMillis() / 1000;
     final String header = base64Url("{\"alg\":\"RS256\",\"typ\":\"JWT\",\"kid\":\"" + KEY_ID + "\"}");
-    final String payload = base64Url("{\"email\":\"" + email + "\",\"nbf\":" + (now - 60) + ",\"exp\":" + (now + 3600) + "}");
+    final String payload = base64Url("{\"iss\":\"" + issuer + "\",\"aud\":\"" + audience + "\",\"email\":\"" + email + "\",\"nbf\":" + (now - 60) + ",\"exp\":" + (now + 3600) + "}");
     try {
       final Signature signature = Signature.getInstance("SHA256withRSA");
       signature.initSign(KEY_PAIR.getPrivate());

@@ -6,7 +6,7 @@ import com.auth0.jwk.JwkProvider;
 import com.auth0.jwk.UrlJwkProvider;
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
-import com.auth0.jwt.exceptions.SignatureVerificationException;
+import com.auth0.jwt.exceptions.JWTVerificationException;
 import com.auth0.jwt.interfaces.Claim;
 import com.auth0.jwt.interfaces.DecodedJWT;
 
@@ -33,6 +33,9 @@ public class ADJwtTokenValidator {
   @Value("${sso.ms.ad.url}")
   private String adUrl;
 
+  @Value("${sso.ms.ad.clientId}")
+  private String clientId;
+
   public boolean isValidToken(final String token, final String emailId) {
     String JWK_PROVIDER_URL = adUrl + tenantId + "/discovery/v2.0/keys";
     try {
@@ -49,8 +52,9 @@ public class ADJwtTokenValidator {
 
       return notBefore != null && expiresAt != null &&
           now.toInstant().compareTo(notBefore.toInstant()) >= 0 &&
-          now.toInstant().isBefore(expiresAt.toInstant()) && isValidEmail(payloadMap, emailId);
-    } catch (MalformedURLException | JwkException | SignatureVerificationException e) {
+          now.toInstant().isBefore(expiresAt.toInstant()) && (adUrl + tenantId + "/v2.0").equals(jwt.getIssuer()) &&
+          Objects.nonNull(jwt.getAudience()) && jwt.getAudience().contains(clientId) && isValidEmail(payloadMap, emailId);
+    } catch (MalformedURLException | JwkException | JWTVerificationException | ClassCastException e) {
       log.error("Invalid azure token email : " + emailId + ", Error : " + e.getMessage(), e);
       return false;
     }

@@ -111,5 +111,7 @@ class ReportControllerTest {
         .jsonPath("$.data[*].hours").value(contains(9.0, 1.0));
     assertEquals(ReportType.TIME_SHEET_DUMP, ReportType.typeFromNameOrCode("time_sheet_dump"));
     assertNull(ReportType.typeFromNameOrCode("unknown"));
+    client.get().uri("/reports/unknown" + PERIOD).exchange().expectStatus().isNotFound();
+    client.get().uri("/reports/unknown/export" + PERIOD).exchange().expectStatus().isNotFound();
   }
 }

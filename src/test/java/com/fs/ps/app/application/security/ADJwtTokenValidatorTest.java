@@ -25,7 +25,11 @@ import stubs.AdKeyServer;
 @SpringBootTest(classes = ADJwtTokenValidator.class)
 class ADJwtTokenValidatorTest {
 
+  private static final String CLIENT_ID = "security-app";
+
   private static HttpServer keyServer;
+
+  private static String adUrl;
 
   @Autowired
   private ADJwtTokenValidator validator;
@@ -33,7 +37,10 @@ class ADJwtTokenValidatorTest {
   @DynamicPropertySource
   static void adUrl(DynamicPropertyRegistry registry) throws IOException {
     keyServer = AdKeyServer.start(0);
-    registry.add("sso.ms.ad.url", () -> "http://localhost:" + keyServer.getAddress().getPort() + "/");
+    adUrl = "http://localhost:" + keyServer.getAddress().getPort() + "/";
+    registry.add("sso.ms.ad.url", () -> adUrl);
+    registry.add("sso.ms.ad.tenantId", () -> "tenant-1");
+    registry.add("sso.ms.ad.clientId", () -> CLIENT_ID);
   }
 
   @AfterAll
@@ -43,15 +50,19 @@ class ADJwtTokenValidatorTest {
 
   @Test
   void acceptsTokenOfTheTenantKeyForItsEmail() {
-    assertTrue(validator.isValidToken(AdKeyServer.token("ann@example.com"), "Ann@Example.com"));
+    assertTrue(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-1/v2.0", CLIENT_ID, "ann@example.com"), "Ann@Example.com"));
   }
 
   @Test
-  void refusesOtherEmailAndOtherKey() throws NoSuchAlgorithmException {
-    assertFalse(validator.isValidToken(AdKeyServer.token("ann@example.com"), "bob@example.com"));
+  void refusesOtherEmailKeyAudienceOrIssuerAndMalformedToken() throws NoSuchAlgorithmException {
+    assertFalse(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-1/v2.0", CLIENT_ID, "ann@example.com"), "bob@example.com"));
+    assertFalse(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-1/v2.0", "other-app", "ann@example.com"), "ann@example.com"));
+    assertFalse(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-2/v2.0", CLIENT_ID, "ann@example.com"), "ann@example.com"));
+    assertFalse(validator.isValidToken("not-a-token", "ann@example.com"));
 
     final RSAPrivateKey otherKey = (RSAPrivateKey) KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
-    final String forged = JWT.create().withKeyId(AdKeyServer.KEY_ID).withClaim("email", "ann@example.com")
+    final String forged = JWT.create().withKeyId(AdKeyServer.KEY_ID).withIssuer(adUrl + "tenant-1/v2.0").withAudience(CLIENT_ID)
+        .withClaim("email", "ann@example.com")
         .withNotBefore(Instant.now().minusSeconds(60)).withExpiresAt(Instant.now().plusSeconds(600))
         .sign(Algorithm.RSA256(null, otherKey));
     assertFalse(validator.isValidToken(forged, "ann@example.com"));

@@ -78,7 +78,9 @@ public class ExportService implements IExportService {
                         exportReportProcessor -> exportReportProcessor.isValidReportType(finalExportDataInfo.getReportType()))
                     .findFirst()
                     .ifPresentOrElse(exportProcessor -> exportProcessor.renderReport(finalExportDataInfo),
-                        () -> Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
+                        () -> {
+                          throw new NotFoundException(BaseException.ErrorCode.NOT_FOUND);
+                        });
 
                 try {
                   if (Objects.nonNull(resource)) resource.getInputStream().close();
@@ -91,11 +93,11 @@ public class ExportService implements IExportService {
                 return new ByteArrayInputStream(stream.toByteArray());
               });
         } catch (IOException e) {
-          e.printStackTrace();
+          return Mono.error(e);
         }
       }
 
-      return Mono.just(new ByteArrayInputStream(stream.toByteArray()));
+      return Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND));
     });
   }
 
@@ -133,9 +135,15 @@ public class ExportService implements IExportService {
   @Override
   public Mono<ReportResponse> getReportData(String reportCodeOrName, LocalDateTime startDate, LocalDateTime endDate, List<Long> userTeamIds, List<Long> employeeIds) {
     final AutoReportInfo.ReportType reportType = AutoReportInfo.ReportType.typeFromNameOrCode(reportCodeOrName);
+    if (Objects.isNull(reportType)) {
+      return Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND));
+    }
     return getExportDataInfo().flatMap(exportDataInfo -> {
-      final Map<String, Object> metaInfo = new HashMap<>(Map.of("startDate", startDate, "endDate", endDate,
-          "selectedUserTeamIds", userTeamIds, "reportType", reportType.getTypeName()));
+      final Map<String, Object> metaInfo = new HashMap<>();
+      metaInfo.put("startDate", startDate);
+      metaInfo.put("endDate", endDate);
+      metaInfo.put("selectedUserTeamIds", userTeamIds);
+      metaInfo.put("reportType", reportType.getTypeName());
       return getReportExportDataInfoMono(exportDataInfo.toBuilder().startDate(startDate).endDate(endDate).
           selectedUserTeamIds(userTeamIds).selectedEmployeeIds(employeeIds).reportType(reportType).build())
           .map(finalExportDataInfo -> {
