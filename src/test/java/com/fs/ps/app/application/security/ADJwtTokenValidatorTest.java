@@ -29,7 +29,7 @@ class ADJwtTokenValidatorTest {
 
   private static HttpServer keyServer;
 
-  private static String adUrl;
+  private static String issuer;
 
   @Autowired
   private ADJwtTokenValidator validator;
@@ -37,7 +37,8 @@ class ADJwtTokenValidatorTest {
   @DynamicPropertySource
   static void adUrl(DynamicPropertyRegistry registry) throws IOException {
     keyServer = AdKeyServer.start(0);
-    adUrl = "http://localhost:" + keyServer.getAddress().getPort() + "/";
+    final String adUrl = "http://localhost:" + keyServer.getAddress().getPort() + "/";
+    issuer = adUrl + "tenant-1/v2.0";
     registry.add("sso.ms.ad.url", () -> adUrl);
     registry.add("sso.ms.ad.tenantId", () -> "tenant-1");
     registry.add("sso.ms.ad.clientId", () -> CLIENT_ID);
@@ -50,18 +51,18 @@ class ADJwtTokenValidatorTest {
 
   @Test
   void acceptsTokenOfTheTenantKeyForItsEmail() {
-    assertTrue(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-1/v2.0", CLIENT_ID, "ann@example.com"), "Ann@Example.com"));
+    assertTrue(validator.isValidToken(AdKeyServer.token(issuer, CLIENT_ID, "ann@example.com"), "Ann@Example.com"));
   }
 
   @Test
   void refusesOtherEmailKeyAudienceOrIssuerAndMalformedToken() throws NoSuchAlgorithmException {
-    assertFalse(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-1/v2.0", CLIENT_ID, "ann@example.com"), "bob@example.com"));
-    assertFalse(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-1/v2.0", "other-app", "ann@example.com"), "ann@example.com"));
-    assertFalse(validator.isValidToken(AdKeyServer.token(adUrl + "tenant-2/v2.0", CLIENT_ID, "ann@example.com"), "ann@example.com"));
+    assertFalse(validator.isValidToken(AdKeyServer.token(issuer, CLIENT_ID, "ann@example.com"), "bob@example.com"));
+    assertFalse(validator.isValidToken(AdKeyServer.token(issuer, "other-app", "ann@example.com"), "ann@example.com"));
+    assertFalse(validator.isValidToken(AdKeyServer.token(issuer.replace("tenant-1", "tenant-2"), CLIENT_ID, "ann@example.com"), "ann@example.com"));
     assertFalse(validator.isValidToken("not-a-token", "ann@example.com"));
 
     final RSAPrivateKey otherKey = (RSAPrivateKey) KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
-    final String forged = JWT.create().withKeyId(AdKeyServer.KEY_ID).withIssuer(adUrl + "tenant-1/v2.0").withAudience(CLIENT_ID)
+    final String forged = JWT.create().withKeyId(AdKeyServer.KEY_ID).withIssuer(issuer).withAudience(CLIENT_ID)
         .withClaim("email", "ann@example.com")
         .withNotBefore(Instant.now().minusSeconds(60)).withExpiresAt(Instant.now().plusSeconds(600))
         .sign(Algorithm.RSA256(null, otherKey));
