@@ -120,7 +120,7 @@ public class ProjectMapper extends BaseProjectMapper {
      * map adds. It carries no restrictions, estimates or purchase-order fields.
      */
     public ProjectResponseSummary mapBasic(ProjectModel projectModel) {
-        return (ProjectResponseSummary) super.map(
+        return super.map(
                 ProjectResponseSummary.builder()
                         .id(projectModel.getId())
                         .name(projectModel.getName())
