@@ -48,14 +48,14 @@ public class ExportService implements IExportService {
 
   public Mono<ExportDataInfo> getExportDataInfo() {
     final ExportDataInfo exportDataInfo = ExportDataInfo.builder().build();
-    return employeeService.listAll().map(employeeResponse -> employeeResponse)
+    return employeeService.listAll()
         .collectList().map(allEmployees -> {
           exportDataInfo.setAllEmployees(allEmployees);
           return exportDataInfo;
         }).switchIfEmpty(Mono.just(exportDataInfo))
-        .flatMap(exportDataInfo1 -> applicationConfigService.geAllTeams(Boolean.FALSE).map(allUserTeams -> {
-          exportDataInfo1.setAllUserTeamDetails(allUserTeams);
-          return exportDataInfo1;
+        .flatMap(exportDataInfoWithEmployees -> applicationConfigService.geAllTeams(Boolean.FALSE).map(allUserTeams -> {
+          exportDataInfoWithEmployees.setAllUserTeamDetails(allUserTeams);
+          return exportDataInfoWithEmployees;
         })).switchIfEmpty(Mono.just(exportDataInfo));
   }
 
@@ -87,8 +87,8 @@ public class ExportService implements IExportService {
                   workbook.write(stream);
                   workbook.close();
                   stream.close();
-                } catch (IOException e1) {
-                  e1.printStackTrace();
+                } catch (IOException e) {
+                  e.printStackTrace();
                 }
                 return new ByteArrayInputStream(stream.toByteArray());
               });
