@@ -35,7 +35,7 @@ public class ReportingService {
     return getBillableAndNonBillable(exportDataInfo, Comparator.comparing(row -> (LocalDateTime) row.get("date")));
   }
 
-  public Mono<ExportDataInfo> getBillableAndNonBillaleSortedListByAssignee(ExportDataInfo exportDataInfo) {
+  public Mono<ExportDataInfo> getBillableAndNonBillableSortedListByAssignee(ExportDataInfo exportDataInfo) {
     return getBillableAndNonBillable(exportDataInfo, Comparator.comparing(row -> (String) row.get("employee")));
   }
 

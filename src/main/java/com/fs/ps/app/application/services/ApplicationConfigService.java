@@ -18,7 +18,7 @@ public class ApplicationConfigService implements IApplicationConfigService {
   private UserTeamRepository userTeamRepository;
 
   @Override
-  public Mono<List<EmployeeResponse.UserTeamDetails>> geAllTeams(Boolean includeDeleted) {
+  public Mono<List<EmployeeResponse.UserTeamDetails>> getAllTeams(Boolean includeDeleted) {
     return (Boolean.TRUE.equals(includeDeleted) ? userTeamRepository.findAll() : userTeamRepository.findAllByDeleted(false))
         .map(team -> new EmployeeResponse.UserTeamDetails(team.getId(), team.getName())).collectList();
   }

@@ -53,7 +53,7 @@ public class ExportService implements IExportService {
           exportDataInfo.setAllEmployees(allEmployees);
           return exportDataInfo;
         }).switchIfEmpty(Mono.just(exportDataInfo))
-        .flatMap(exportDataInfoWithEmployees -> applicationConfigService.geAllTeams(Boolean.FALSE).map(allUserTeams -> {
+        .flatMap(exportDataInfoWithEmployees -> applicationConfigService.getAllTeams(Boolean.FALSE).map(allUserTeams -> {
           exportDataInfoWithEmployees.setAllUserTeamDetails(allUserTeams);
           return exportDataInfoWithEmployees;
         })).switchIfEmpty(Mono.just(exportDataInfo));
@@ -107,7 +107,7 @@ public class ExportService implements IExportService {
     if (AutoReportInfo.ReportType.DEFAULT.equals(reportType)) {
       exportDataInfoMono = reportingService.getBillableAndNonBillableSortedListByStartDate(exportDataInfo);
     } else if (AutoReportInfo.ReportType.FORMAT_3.equals(reportType)) {
-      exportDataInfoMono = reportingService.getBillableAndNonBillaleSortedListByAssignee(exportDataInfo);
+      exportDataInfoMono = reportingService.getBillableAndNonBillableSortedListByAssignee(exportDataInfo);
     } else if (AutoReportInfo.ReportType.PROJECT_DETAILS_BY_SKILLS.equals(reportType)) {
       exportDataInfoMono = reportingService.getProjectUtilizationBySkills(exportDataInfo);
     } else if (AutoReportInfo.ReportType.EMPLOYEE_SITE_ACTIVITY.equals(reportType) ||

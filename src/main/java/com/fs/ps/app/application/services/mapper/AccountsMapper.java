@@ -174,7 +174,7 @@ public class AccountsMapper extends BaseMapper {
     return InvoiceResponse.builder()
         .id(invoiceModel.getId())
         .totalAmount(invoiceModel.getTotalAmount())
-        .subTotal(invoiceModel.getTotalAmount() + getAddtionalCost(invoiceModel.getAdditionalItems()))
+        .subTotal(invoiceModel.getTotalAmount() + getAdditionalCost(invoiceModel.getAdditionalItems()))
         .paidAmount(invoiceModel.getPaidAmount())
         .invoiceMonthYear(DateUtils.toLocalDateTime(invoiceModel.getInvoiceMonthYear()))
         .additionalItems(invoiceModel.getAdditionalItems())
@@ -193,7 +193,7 @@ public class AccountsMapper extends BaseMapper {
   /**
    * Returns 0 when there are no additional items or the item list is empty.
    */
-  private double getAddtionalCost(InvoiceModel.AdditionalItems additionalItems){
+  private double getAdditionalCost(InvoiceModel.AdditionalItems additionalItems){
     if(Objects.nonNull(additionalItems) && CollectionUtils.isNotEmpty(additionalItems.getItems())){
       return additionalItems.getItems().stream().mapToDouble(InvoiceModel.AdditionalItems.Item::getTotalAmount).sum();
     }

@@ -8,5 +8,5 @@ import reactor.core.publisher.Mono;
 
 public interface IApplicationConfigService {
 
-  Mono<List<EmployeeResponse.UserTeamDetails>> geAllTeams(Boolean includeDeleted);
+  Mono<List<EmployeeResponse.UserTeamDetails>> getAllTeams(Boolean includeDeleted);
 }
