@@ -134,9 +134,9 @@ public class AccountsMapper extends BaseMapper {
   public List<AccountsResponse> map(List<AccountsModel> accountModels){
     List<AccountsResponse> accountsResponseList = new ArrayList<>();
     if(CollectionUtils.isNotEmpty(accountModels)){
-     Map<Long, AccountsResponse> accountsModelMap =
+     Map<Long, AccountsResponse> accountsResponseMap =
          accountModels.stream().collect(Collectors.toMap(BaseRepositoryModel::getId, this::map));
-      accountsModelMap.forEach((key, accountsResponse) -> {
+      accountsResponseMap.forEach((key, accountsResponse) -> {
         // A switch on a null type throws NullPointerException.
         switch (accountsResponse.getType()){
           case ACCOUNT:
@@ -148,7 +148,7 @@ public class AccountsMapper extends BaseMapper {
               // Children are attached to the shared response objects, so the order in which
               // entries are visited does not matter. A child listing several parents is attached
               // to each of them.
-              AccountsResponse parentAccountsResponse = accountsModelMap.get(item);
+              AccountsResponse parentAccountsResponse = accountsResponseMap.get(item);
               if(Objects.nonNull(parentAccountsResponse)){
                 if(AccountsModel.AccountType.TEAM.equals(accountsResponse.getType())) {
                   parentAccountsResponse.addTeam(accountsResponse);
